@@ -1,0 +1,26 @@
+package org.example.logic;
+
+import java.io.File;
+import java.util.List;
+
+import javafx.scene.control.TextArea;
+
+// Klasse zur Reparatur von Bilddateien
+public class DataRepairer {
+
+    // Liste aller gefundenen Bilddateien im Verzeichnis
+    List<File> imageFiles;
+    List<File> filesToDelete;
+
+    public DataRepairer(String inputFolderPath, String outputFolderPath) {
+    }
+
+    // Einstiegspunkt: Startet den Reparaturprozess für alle Bilder in einem Verzeichnis
+    public void startRepair(String inputFolderPath, String outputFolderPath, boolean pictures, boolean videos, TextArea statusText, ChillModeUI cmu) {
+        if(pictures) {
+            statusText.appendText("Bilder reparieren" + "\n");
+            ImageRepair irep = new ImageRepair();
+            irep.repairImages(inputFolderPath, outputFolderPath, cmu);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.example.logic;
+
+public interface ProgressCallback {
+    void updateProgress(int progress);
+}
