@@ -57,7 +57,7 @@ public class DeleteDoubleAndBuggyData {
                 }
             }
 
-            statusText.appendText("Bereinigung abgeschlossen! Es wurden " + filesToDelete.size() + " Bilder gelöscht \n");
+            statusText.appendText("Bereinigung abgeschlossen! Es wurden " + totalFiles + " Bilder gelöscht \n");
             System.out.println("Bereinigung abgeschlossen!");
         } catch (Exception e) {
             e.printStackTrace();

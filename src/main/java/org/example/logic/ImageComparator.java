@@ -99,7 +99,7 @@ public class ImageComparator {
         }
     }
 
-    private boolean isImage(File file) {
+    static boolean isImage(File file) {
         String[] imageExtensions = {".jpg", ".jpeg", ".png", ".bmp", ".gif", ".tiff"};
         String fileName = file.getName().toLowerCase();
         for (String ext : imageExtensions) {

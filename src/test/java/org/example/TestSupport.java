@@ -1,0 +1,57 @@
+package org.example;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+
+import javax.imageio.ImageIO;
+
+// Gemeinsame Hilfen der Tests: JavaFX-Toolkit und Testbilder
+public final class TestSupport {
+
+    private static boolean started;
+
+    private TestSupport() {
+    }
+
+    // Startet das JavaFX-Toolkit einmal für alle Tests
+    public static synchronized void startFx() {
+        if (!started) {
+            Platform.startup(() -> { });
+            Platform.setImplicitExit(false);
+            started = true;
+        }
+    }
+
+    // Führt die Aktion auf dem FX-Thread aus, wie es ein Klick tut, und wartet auf ihr Ergebnis
+    public static <T> T onFx(Callable<T> action) throws Exception {
+        startFx();
+        FutureTask<T> task = new FutureTask<>(action);
+        Platform.runLater(task);
+        return task.get(60, TimeUnit.SECONDS);
+    }
+
+    // Wartet, bis alle vorher eingereihten FX-Aufgaben gelaufen sind
+    public static void waitForFx() throws Exception {
+        onFx(() -> null);
+    }
+
+    // Ein JPEG 32x32: ein Verlauf von links nach rechts oder eine graue Fläche
+    public static byte[] jpeg(boolean gradient) throws IOException {
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 32; y++) {
+            for (int x = 0; x < 32; x++) {
+                int gray = gradient ? x * 8 : 128;
+                image.setRGB(x, y, gray << 16 | gray << 8 | gray);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+}
