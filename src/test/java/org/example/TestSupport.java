@@ -2,7 +2,14 @@ package org.example;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -10,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 
 import javax.imageio.ImageIO;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 // Gemeinsame Hilfen der Tests: JavaFX-Toolkit und Testbilder
 public final class TestSupport {
@@ -53,5 +62,24 @@ public final class TestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    // Zwei sehr verschiedene Bilder zwischen vielen anderen Dateien, damit die Ordnerliste fast sicher
+    // eine andere Datei vor ein Bild stellt; in jeder Reihenfolge zwei Gruppen mit je einem Bild
+    public static Path picturesAmongOtherFiles(Path dir) throws IOException {
+        Path input = Files.createDirectory(dir.resolve("eingabe"));
+        Files.write(input.resolve("flaeche.jpg"), jpeg(false));
+        Files.write(input.resolve("verlauf.jpg"), jpeg(true));
+        for (int i = 0; i < 20; i++) {
+            Files.writeString(input.resolve("notiz_" + i + ".txt"), "Notiz " + i);
+        }
+        return input;
+    }
+
+    public static void assertTwoGroups(Path output) {
+        File[] groups = output.toFile().listFiles();
+        assertEquals(Set.of("group_1", "group_2"), Arrays.stream(groups).map(File::getName).collect(Collectors.toSet()));
+        assertEquals(Set.of(List.of("flaeche.jpg"), List.of("verlauf.jpg")),
+                Arrays.stream(groups).map(group -> List.of(group.list())).collect(Collectors.toSet()));
     }
 }

@@ -42,7 +42,7 @@ public class ImageComparator {
             }
 
             try {
-                List<File> imageFiles = Arrays.asList(directory.listFiles());
+                List<File> imageFiles = Arrays.asList(directory.listFiles(f -> f.isFile() && isImage(f)));
                 List<String> imageHashes = new ArrayList<>();
                 List<List<File>> groups = new ArrayList<>();
 
