@@ -69,6 +69,6 @@ public class ChillMode {
      */
     private void pushMessage(TextArea status, String msg) {
             System.out.println(msg);
-            status.appendText(msg + "\n");
+            Platform.runLater(() -> status.appendText(msg + "\n"));
     }
 }

@@ -3,6 +3,7 @@ package org.example.logic;
 import java.io.File;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.scene.control.TextArea;
 
 // Klasse zur Reparatur von Bilddateien
@@ -18,7 +19,7 @@ public class DataRepairer {
     // Einstiegspunkt: Startet den Reparaturprozess für alle Bilder in einem Verzeichnis
     public void startRepair(String inputFolderPath, String outputFolderPath, boolean pictures, boolean videos, TextArea statusText, ChillModeUI cmu) {
         if(pictures) {
-            statusText.appendText("Bilder reparieren" + "\n");
+            Platform.runLater(() -> statusText.appendText("Bilder reparieren" + "\n"));
             ImageRepair irep = new ImageRepair();
             irep.repairImages(inputFolderPath, outputFolderPath, cmu);
         }

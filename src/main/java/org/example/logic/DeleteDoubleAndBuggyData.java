@@ -21,7 +21,7 @@ public class DeleteDoubleAndBuggyData {
             // Überprüfen, ob das angegebene Verzeichnis existiert und ein Ordner ist.
             File directory = new File(directoryPath);
             if (!directory.exists() || !directory.isDirectory()) {
-                statusText.setText("Ungültiges Verzeichnis!");
+                Platform.runLater(() -> statusText.setText("Ungültiges Verzeichnis!"));
                 System.out.println("Ungültiges Verzeichnis!");
                 return;
             }
@@ -57,7 +57,7 @@ public class DeleteDoubleAndBuggyData {
                 }
             }
 
-            statusText.appendText("Bereinigung abgeschlossen! Es wurden " + totalFiles + " Bilder gelöscht \n");
+            Platform.runLater(() -> statusText.appendText("Bereinigung abgeschlossen! Es wurden " + totalFiles + " Bilder gelöscht \n"));
             System.out.println("Bereinigung abgeschlossen!");
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,10 +10,13 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.control.ProgressIndicator;
@@ -46,6 +49,9 @@ class ChillModeTest {
         cmp.setDelDefect(true);
         cmp.setRepairDef(true);
         TextArea log = new TextArea();
+        // Der Reiter ruft startChillMode auf einem eigenen Thread auf: jede Änderung am Log muss auf dem FX-Thread geschehen
+        List<Boolean> onFxThread = new ArrayList<>();
+        log.textProperty().addListener((property, before, after) -> onFxThread.add(Platform.isFxApplicationThread()));
         ChillModeUI cmu = new ChillModeUI();
         cmu.setProgressAnalyze(new ProgressIndicator(0));
         cmu.setProgressBarDI(new ProgressBar(0));
@@ -65,6 +71,7 @@ class ChillModeTest {
         }
         assertEquals(2, output.toFile().list().length);
         assertTrue(log.getText().contains("Program done!"), log.getText());
+        assertTrue(!onFxThread.isEmpty() && !onFxThread.contains(false), onFxThread.toString());
         assertEquals("Dateien wiederherstellen", startButton.getText());
     }
 

@@ -2,6 +2,7 @@ package org.example.logic;
 
 import static org.example.TestSupport.jpeg;
 import static org.example.TestSupport.onFx;
+import static org.example.TestSupport.waitForFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,6 +57,8 @@ class DeleteDoubleAndBuggyDataTest {
             new DeleteDoubleAndBuggyData().startDeletion(directory.toString(), log, cmu);
             return null;
         });
+        // Die Meldung kommt über Platform.runLater
+        waitForFx();
         return log;
     }
 }
