@@ -131,8 +131,18 @@ public class GroupPictures extends Application {
             List<List<File>> groups = new ArrayList<>();
 
             // Calculate hashes for each image
-            for (File file : imageFiles) {
-                BufferedImage image = ImageIO.read(file);
+            for (File file : new ArrayList<>(imageFiles)) {
+                BufferedImage image;
+                try {
+                    image = ImageIO.read(file);
+                } catch (IOException e) {
+                    image = null;
+                }
+                // Defekte oder nicht lesbare Bilder werden nicht gruppiert; sie fallen aus beiden Listen heraus
+                if (image == null) {
+                    imageFiles.remove(file);
+                    continue;
+                }
                 String hash = calculateImageHash(image, imageSize);
                 imageHashes.add(hash);
             }
@@ -174,6 +184,7 @@ public class GroupPictures extends Application {
             System.out.println("Bilder erfolgreich gruppiert!");
         } catch (IOException e) {
             e.printStackTrace();
+            showAlert("Fehler", "Die Bilder konnten nicht gruppiert werden: " + e.getMessage());
         }
     }
 

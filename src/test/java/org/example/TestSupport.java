@@ -65,11 +65,14 @@ public final class TestSupport {
     }
 
     // Zwei sehr verschiedene Bilder zwischen vielen anderen Dateien, damit die Ordnerliste fast sicher
-    // eine andere Datei vor ein Bild stellt; in jeder Reihenfolge zwei Gruppen mit je einem Bild
+    // eine andere Datei vor ein Bild stellt; in jeder Reihenfolge zwei Gruppen mit je einem Bild.
+    // Dazu zwei defekte Bilder: eines ohne Leser (ImageIO liefert null), ein abgeschnittenes JPEG (IIOException)
     public static Path picturesAmongOtherFiles(Path dir) throws IOException {
         Path input = Files.createDirectory(dir.resolve("eingabe"));
         Files.write(input.resolve("flaeche.jpg"), jpeg(false));
         Files.write(input.resolve("verlauf.jpg"), jpeg(true));
+        Files.writeString(input.resolve("kaputt.jpg"), "kein Bild");
+        Files.write(input.resolve("abgeschnitten.jpg"), Arrays.copyOf(jpeg(true), 200));
         for (int i = 0; i < 20; i++) {
             Files.writeString(input.resolve("notiz_" + i + ".txt"), "Notiz " + i);
         }

@@ -79,6 +79,7 @@ public class DataRecovery {
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            Platform.runLater(() -> statusText.appendText("Fehler bei der Wiederherstellung: " + e.getMessage() + "\n"));
         } finally {
             executor.shutdown();
         }
@@ -113,6 +114,10 @@ public class DataRecovery {
     // Liest die Datei in ein Byte-Array
     private static byte[] readFileToByteArray(String filePath) throws IOException {
         File file = new File(filePath);
+        // Ein Byte-Array fasst höchstens knapp 2 GB; größere Abbilder ergäben einen OutOfMemoryError
+        if (file.length() > Integer.MAX_VALUE - 8) {
+            throw new IOException("Das Speicherabbild ist größer als 2 GB: " + filePath);
+        }
         try (FileInputStream fis = new FileInputStream(file);
              ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
             byte[] buffer = new byte[4096];
@@ -258,13 +263,14 @@ public class DataRecovery {
         return "unknown";
     }
 
-    // Schätze das Ende der Videodatei
+    // Schätze das Ende der Videodatei; die moov-Box eines MP4 und die Pack-Header eines MPEG-Stroms gehören zur selben Datei
     private static int estimateVideoEnd(byte[] data, int startIndex) {
+        String fileType = getFileType(data, startIndex);
         for (int i = startIndex + 1024; i < data.length - 1024; i++) {
             if (matchesHeader(data, i, new byte[]{0x00, 0x00, 0x00, 0x18, 0x66, 0x74, 0x79, 0x70}) ||
                     matchesHeader(data, i, new byte[]{0x52, 0x49, 0x46, 0x46}) ||
-                    matchesHeader(data, i, new byte[]{0x6D, 0x6F, 0x6F, 0x76}) ||
-                    matchesHeader(data, i, new byte[]{0x00, 0x00, 0x01, (byte) 0xBA})) {
+                    (!fileType.equals("mp4") && matchesHeader(data, i, new byte[]{0x6D, 0x6F, 0x6F, 0x76})) ||
+                    (!fileType.equals("mpeg") && matchesHeader(data, i, new byte[]{0x00, 0x00, 0x01, (byte) 0xBA}))) {
                 return i;
             }
         }

@@ -61,6 +61,7 @@ public class DeleteDoubleAndBuggyData {
             System.out.println("Bereinigung abgeschlossen!");
         } catch (Exception e) {
             e.printStackTrace();
+            Platform.runLater(() -> statusText.appendText("Fehler bei der Bereinigung: " + e.getMessage() + "\n"));
         }
     }
 }

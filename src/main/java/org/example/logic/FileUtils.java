@@ -2,7 +2,10 @@ package org.example.logic;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -73,10 +76,14 @@ public class FileUtils {
         return file.getName().toLowerCase().matches(".*\\.(mp4|avi|mov|mpeg)");
     }
 
-    // SHA-256 des Dateiinhalts: gleicher Hash heißt gleiche Bytes
+    // SHA-256 des Dateiinhalts: gleicher Hash heißt gleiche Bytes; gelesen wird stückweise, auch Videos über 2 GB
     private static String hash(File file) throws IOException {
         try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(file.toPath())));
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            try (InputStream in = new DigestInputStream(Files.newInputStream(file.toPath()), digest)) {
+                in.transferTo(OutputStream.nullOutputStream());
+            }
+            return HexFormat.of().formatHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -42,14 +42,24 @@ public class ImageComparator {
             }
 
             try {
-                List<File> imageFiles = Arrays.asList(directory.listFiles(f -> f.isFile() && isImage(f)));
+                List<File> imageFiles = new ArrayList<>(Arrays.asList(directory.listFiles(f -> f.isFile() && isImage(f))));
                 List<String> imageHashes = new ArrayList<>();
                 List<List<File>> groups = new ArrayList<>();
 
                 // Berechne Hashes für alle Bilder
-                for (File file : imageFiles) {
+                for (File file : new ArrayList<>(imageFiles)) {
                     if (file.isFile() && isImage(file)) {
-                        BufferedImage image = ImageIO.read(file);
+                        BufferedImage image;
+                        try {
+                            image = ImageIO.read(file);
+                        } catch (IOException e) {
+                            image = null;
+                        }
+                        // Defekte oder nicht lesbare Bilder werden nicht gruppiert; sie fallen aus beiden Listen heraus
+                        if (image == null) {
+                            imageFiles.remove(file);
+                            continue;
+                        }
                         String hash = calculateImageHash(image, imageSize);
                         imageHashes.add(hash);
                     }
@@ -93,6 +103,7 @@ public class ImageComparator {
                 System.out.println("Bilder erfolgreich gruppiert!");
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlert("Fehler", "Die Bilder konnten nicht gruppiert werden: " + e.getMessage());
             }
         } else {
             showAlert("Fehler", "Der angegebene Eingabeordner ist ungültig.");

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,20 +35,27 @@ public class ImageRepair {
             FileUtils fileUtils = new FileUtils(imageFiles, filesToRepair);
             fileUtils.analyzePictures(directory, cmu);
 
+            // Reparierte Kopien kommen in den Ausgabeordner; ohne Ausgabeordner wird im Verzeichnis selbst repariert
+            File outputDir = outputPath.isEmpty() ? directory : new File(outputPath);
+            outputDir.mkdirs();
+
             // Fortschrittsbalken aktualisieren
             int totalFiles = filesToRepair.size(); // Anzahl der zu reparierenden Bilder
             for (int i = 0; i < totalFiles; i++) {
                 double progress = (double) (i + 1) / totalFiles; // Berechnet Fortschritt als Anteil
                 File file = filesToRepair.get(i); // Übernimmt zu reparierende Datei
 
-                // Header der Datei mit einer intakten Referenzdatei reparieren
-                repairJPEGHeader(file, imageFiles.get(0));
+                // Header einer Kopie der Datei mit einer intakten Referenzdatei reparieren, das Original bleibt erhalten
+                File repairedFile = new File(outputDir, file.getName());
+                Files.copy(file.toPath(), repairedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                repairJPEGHeader(repairedFile, imageFiles.get(0));
 
                 Platform.runLater(() -> cmu.getProgressBarRepair().setProgress(progress));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Platform.runLater(() -> cmu.getStatusText().appendText("Fehler bei der Reparatur: " + e.getMessage() + "\n"));
         }
     }
 

@@ -261,11 +261,13 @@ public class ChillModeTab {
         startButton.setOnAction((ActionEvent event) -> {
             new Thread(() -> {
                 // Aufräumen der Progressbars
-                progressBarRemove.setProgress(0);
-                progressBarDI.setProgress(0);
-                progressBarRepair.setProgress(0);
-                progressBarRecoverPic.setProgress(0);
-                progressBarRecoverVid.setProgress(0);
+                Platform.runLater(() -> {
+                    progressBarRemove.setProgress(0);
+                    progressBarDI.setProgress(0);
+                    progressBarRepair.setProgress(0);
+                    progressBarRecoverPic.setProgress(0);
+                    progressBarRecoverVid.setProgress(0);
+                });
 
                 // Pfade als Geräte-Pfade aufbauen, mit Standardwerten bei leerer Eingabe
                 String diskPath = "\\\\.\\" + (!inputFolderPathField.getText().isEmpty() ? inputFolderPathField.getText() : "D:\\");
@@ -373,6 +375,6 @@ public class ChillModeTab {
     //push messages in the Log
     private void pushMessage(TextArea status, String msg) {
         System.out.println(msg);
-        status.appendText(msg + "\n");
+        Platform.runLater(() -> status.appendText(msg + "\n"));
     }
 }

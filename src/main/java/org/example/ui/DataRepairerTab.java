@@ -2,6 +2,7 @@ package org.example.ui;
 
 import java.io.File;
 
+import javafx.application.Platform;
 import javafx.geometry.Insets;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
@@ -81,21 +82,28 @@ public class DataRepairerTab {
                 statusText);
 
         startButton.setOnAction(event -> {
+            // Eingaben auf dem FX-Thread lesen, bevor der Hintergrund-Thread startet
+            String inputFolderPath = inputFolderPathField.getText();
+            String outputFolderPath = outputFolderPathField.getText();
+            boolean picturesSelected = pictures.isSelected();
+            boolean videosSelected = videos.isSelected();
+            startButton.setDisable(true);
             new Thread(() -> {
                 DataRepairer delDABD = new DataRepairer(
-                        inputFolderPathField.getText(),
-                        outputFolderPathField.getText()
+                        inputFolderPath,
+                        outputFolderPath
                 );
-                startButton.setDisable(true);
                 ChillModeUI cmu  = new ChillModeUI();
                 cmu.setProgressBarRepair(progressBar);
-                delDABD.startRepair(inputFolderPathField.getText(),
-                        outputFolderPathField.getText(),
-                        pictures.isSelected(),
-                        videos.isSelected(),
+                cmu.setStatusText(logArea);
+                delDABD.startRepair(inputFolderPath,
+                        outputFolderPath,
+                        picturesSelected,
+                        videosSelected,
                         logArea,
                         cmu
                         );
+                Platform.runLater(() -> startButton.setDisable(false));
             }).start();
         });
 

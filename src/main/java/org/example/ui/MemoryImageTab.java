@@ -53,11 +53,11 @@ public class MemoryImageTab {
                 statusText);
 
         startButton.setOnAction(event -> {
+            startButton.setDisable(true);
             new Thread(() -> {
                 String diskPath = "\\\\.\\"+inputFolderPathField.getText(); // Windows-Gerätepfad für das Laufwerk
                 diskPath = diskPath.substring(0, diskPath.length() - 1);
                 MemoryImageCreator delDABD = new MemoryImageCreator(diskPath, imagePath);
-                startButton.setDisable(true);
                 delDABD.saveDiskImage(diskPath, imagePath, progress -> {
                     Platform.runLater(() -> {
                         progressBar.setProgress(progress / 50.0); // Fortschrittsbalken aktualisieren
@@ -67,6 +67,8 @@ public class MemoryImageTab {
                         }
                     });
                 });
+                // Auch wenn das Laufwerk nicht gelesen werden konnte und 50 nie gemeldet wurde
+                Platform.runLater(() -> startButton.setDisable(false));
             }).start();
         });
 

@@ -6,6 +6,7 @@ import static org.example.TestSupport.waitForFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -34,11 +35,15 @@ class DeleteDoubleAndBuggyDataTest {
         Files.write(dir.resolve("v2.mp4"), new byte[]{1, 2, 3});
         Files.write(dir.resolve("v3.mp4"), new byte[]{1, 2, 3});
         Files.createFile(dir.resolve("leer.mov"));
+        // Ein Video von 2 GB, mehr als ein Byte-Array fasst
+        try (RandomAccessFile video = new RandomAccessFile(dir.resolve("gross.avi").toFile(), "rw")) {
+            video.setLength(1L << 31);
+        }
 
         TextArea log = startDeletion(dir);
 
         try (Stream<Path> files = Files.list(dir)) {
-            assertEquals(Set.of("a.jpg", "b.jpg", "v1.mp4"), files.map(path -> path.getFileName().toString()).collect(Collectors.toSet()));
+            assertEquals(Set.of("a.jpg", "b.jpg", "v1.mp4", "gross.avi"), files.map(path -> path.getFileName().toString()).collect(Collectors.toSet()));
         }
         assertTrue(log.getText().contains("Es wurden 2 Bilder gelöscht"), log.getText());
     }
