@@ -211,7 +211,7 @@ public class DataRecovery {
             if (headerIndex == -1) break;
 
             String fileType = getFileType(data, headerIndex);
-            int endIndex = estimateVideoEnd(data, headerIndex);
+            int endIndex = estimateVideoEnd(data, headerIndex, fileType);
             byte[] videoData = new byte[endIndex - headerIndex];
             System.arraycopy(data, headerIndex, videoData, 0, videoData.length);
             videos.add(new VideoFile(fileType, videoData));
@@ -264,8 +264,7 @@ public class DataRecovery {
     }
 
     // Schätze das Ende der Videodatei; die moov-Box eines MP4 und die Pack-Header eines MPEG-Stroms gehören zur selben Datei
-    private static int estimateVideoEnd(byte[] data, int startIndex) {
-        String fileType = getFileType(data, startIndex);
+    private static int estimateVideoEnd(byte[] data, int startIndex, String fileType) {
         for (int i = startIndex + 1024; i < data.length - 1024; i++) {
             if (matchesHeader(data, i, new byte[]{0x00, 0x00, 0x00, 0x18, 0x66, 0x74, 0x79, 0x70}) ||
                     matchesHeader(data, i, new byte[]{0x52, 0x49, 0x46, 0x46}) ||
