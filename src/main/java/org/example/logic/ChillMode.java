@@ -27,7 +27,7 @@ public class ChillMode {
         pushMessage(statusText, "Speicherabbild erstellt.");
         callback.updateProgress(100);
 
-        if (chillModeParameters.videos || chillModeParameters.picturtes) {
+        if (chillModeParameters.videos || chillModeParameters.pictures) {
             pushMessage(statusText, "Starting Recovery...");
 
             DataRecovery dataRecovery = new DataRecovery();
@@ -39,9 +39,9 @@ public class ChillMode {
 
         if (chillModeParameters.getRepairDef()) {
             pushMessage(statusText, "Starting repair...");
-            DataRepairer dataRep = new DataRepairer(chillModeParameters.getInputPath(), chillModeParameters.getOutputPathPath());
+            DataRepairer dataRep = new DataRepairer(chillModeParameters.getInputPath(), chillModeParameters.getOutputPath());
 
-            dataRep.startRepair(chillModeParameters.getOutputPathPath(), chillModeParameters.getOutputPathPath(), chillModeParameters.getPictures(), chillModeParameters.getVideos(), statusText, chillModeUI);
+            dataRep.startRepair(chillModeParameters.getOutputPath(), chillModeParameters.getOutputPath(), chillModeParameters.getPictures(), chillModeParameters.getVideos(), statusText, chillModeUI);
             pushMessage(statusText, "Repairing done.");
         }
 

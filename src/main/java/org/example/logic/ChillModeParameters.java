@@ -5,7 +5,7 @@ public class ChillModeParameters {
     public String inputPath;
     public String imagePath;
     public String outputPath;
-    public boolean picturtes;
+    public boolean pictures;
     public boolean videos;
     public boolean delDefect;
     public boolean repairDef;
@@ -14,7 +14,7 @@ public class ChillModeParameters {
         this.inputPath = inputPath;
         this.imagePath = imagePath;
         this.outputPath = outputPath;
-        this.picturtes = pictures;
+        this.pictures = pictures;
         this.videos = videos;
         this.delDefect = deleteDefect;
         this.repairDef = repairDefect;
@@ -28,20 +28,20 @@ public class ChillModeParameters {
         this.inputPath = inputPath;
     }
 
-    public String getOutputPathPath() {
+    public String getOutputPath() {
         return outputPath;
     }
 
-    public void setOutputPathPath(String outputPathPath) {
-        this.outputPath = outputPathPath;
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
     }
 
     public boolean getPictures() {
-        return picturtes;
+        return pictures;
     }
 
     public void setPictures(boolean pictures) {
-        this.picturtes = pictures;
+        this.pictures = pictures;
     }
 
     public boolean getVideos() {

@@ -274,7 +274,7 @@ public class ChillModeTab {
 
                 cmp.setInputPath(diskPath.substring(0, diskPath.length() - 1));
                 cmp.setImagePath("\\\\.\\" + (!imageFolderPathField.getText().isEmpty() ? imageFolderPathField.getText() : "D:\\TestRecover"));
-                cmp.setOutputPathPath(!outputFolderPathField.getText().isEmpty() ? outputFolderPathField.getText() : "D:\\TestRecover");
+                cmp.setOutputPath(!outputFolderPathField.getText().isEmpty() ? outputFolderPathField.getText() : "D:\\TestRecover");
 
                 //File Input
                 if (cmp.getInputPath().isEmpty()) {
@@ -290,7 +290,7 @@ public class ChillModeTab {
                 }
 
                 //File Output
-                if (cmp.getOutputPathPath().isEmpty()) {
+                if (cmp.getOutputPath().isEmpty()) {
                     pushMessage(logArea, "Fehler: Es muss ein Speicherort angegeben werden!");
                     Platform.runLater(() -> {
                         Alert alert = new Alert(Alert.AlertType.INFORMATION);

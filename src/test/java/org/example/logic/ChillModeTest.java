@@ -43,7 +43,7 @@ class ChillModeTest {
         ChillModeParameters cmp = new ChillModeParameters();
         cmp.setInputPath(dir.resolve("laufwerk").toString());
         cmp.setImagePath(dir.resolve("abbild").toString());
-        cmp.setOutputPathPath(output.toString());
+        cmp.setOutputPath(output.toString());
         cmp.setPictures(true);
         cmp.setVideos(false);
         cmp.setDelDefect(true);
