@@ -39,9 +39,9 @@ public class ChillMode {
 
         if (chillModeParameters.getRepairDef()) {
             pushMessage(statusText, "Starting repair...");
-            DataRepairer dataRep = new DataRepairer(chillModeParameters.getInputPath(), chillModeParameters.getOutputPath());
+            DataRepairer dataRepairer = new DataRepairer(chillModeParameters.getInputPath(), chillModeParameters.getOutputPath());
 
-            dataRep.startRepair(chillModeParameters.getOutputPath(), chillModeParameters.getOutputPath(), chillModeParameters.getPictures(), chillModeParameters.getVideos(), statusText, chillModeUI);
+            dataRepairer.startRepair(chillModeParameters.getOutputPath(), chillModeParameters.getOutputPath(), chillModeParameters.getPictures(), chillModeParameters.getVideos(), statusText, chillModeUI);
             pushMessage(statusText, "Repairing done.");
         }
 

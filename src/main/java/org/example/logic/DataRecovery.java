@@ -16,7 +16,7 @@ import javafx.application.Platform;
 import javafx.scene.control.TextArea;
 
 public class DataRecovery {
-    public void startRecovery(String inputFolderPath, String outputFolderPath, boolean pictures, boolean videos, TextArea statusText, ChillModeUI cmu) {
+    public void startRecovery(String imageFilePath, String outputFolderPath, boolean pictures, boolean videos, TextArea statusText, ChillModeUI cmu) {
         // Verwende einen ExecutorService mit fester Thread-Anzahl
         ExecutorService executor = Executors.newFixedThreadPool(2);
         Future<List<byte[]>> imagesFuture = null;
@@ -32,7 +32,7 @@ public class DataRecovery {
                 outputDir.mkdirs();
             }
 
-            byte[] data = readFileToByteArray(inputFolderPath);
+            byte[] data = readFileToByteArray(imageFilePath);
             currentStep = 0;
 
             // Bilder- und Video-Extraktion starten

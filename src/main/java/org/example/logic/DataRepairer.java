@@ -20,8 +20,8 @@ public class DataRepairer {
     public void startRepair(String inputFolderPath, String outputFolderPath, boolean pictures, boolean videos, TextArea statusText, ChillModeUI cmu) {
         if(pictures) {
             Platform.runLater(() -> statusText.appendText("Bilder reparieren" + "\n"));
-            ImageRepair irep = new ImageRepair();
-            irep.repairImages(inputFolderPath, outputFolderPath, cmu);
+            ImageRepair imageRepair = new ImageRepair();
+            imageRepair.repairImages(inputFolderPath, outputFolderPath, cmu);
         }
     }
 }

@@ -156,12 +156,12 @@ public class ChillModeTab {
 
         //Listener für die Checkbox der Bildreparatur
         repair.setOnAction((ActionEvent event) -> {
-            toggelRepair();
+            toggleRepair();
         });
 
         //Listener für die Checkbox der Bildbereinigung
         remove.setOnAction((ActionEvent event) -> {
-            toggelRemove();
+            toggleRemove();
         });
 
         // Gesamtlayout mit mediaOptionsBox und additionalOptionsBox
@@ -363,12 +363,12 @@ public class ChillModeTab {
     }
 
     //De/Aktiviert die Zusatzoptionen zur Reparatur
-    private void toggelRepair() {
+    private void toggleRepair() {
         progressBarRepairBox.setDisable(!repair.isSelected());
     }
 
     //De/Aktiviert die Zusatzoptionen zur Bereinigung
-    private void toggelRemove() {
+    private void toggleRemove() {
         progressBarRemoveBox.setDisable(!remove.isSelected());
     }
 

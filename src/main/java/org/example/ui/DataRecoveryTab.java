@@ -107,10 +107,10 @@ public class DataRecoveryTab {
     }
 
     private void chooseFile(Stage stage, TextField textField) {
-        FileChooser filechooser = new FileChooser();
-        File selectedDirectory = filechooser.showOpenDialog(stage);
-        if (selectedDirectory != null) {
-            textField.setText(selectedDirectory.getAbsolutePath());
+        FileChooser fileChooser = new FileChooser();
+        File selectedFile = fileChooser.showOpenDialog(stage);
+        if (selectedFile != null) {
+            textField.setText(selectedFile.getAbsolutePath());
         }
     }
 }

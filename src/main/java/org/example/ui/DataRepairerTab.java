@@ -89,14 +89,14 @@ public class DataRepairerTab {
             boolean videosSelected = videos.isSelected();
             startButton.setDisable(true);
             new Thread(() -> {
-                DataRepairer delDABD = new DataRepairer(
+                DataRepairer dataRepairer = new DataRepairer(
                         inputFolderPath,
                         outputFolderPath
                 );
                 ChillModeUI cmu  = new ChillModeUI();
                 cmu.setProgressBarRepair(progressBar);
                 cmu.setStatusText(logArea);
-                delDABD.startRepair(inputFolderPath,
+                dataRepairer.startRepair(inputFolderPath,
                         outputFolderPath,
                         picturesSelected,
                         videosSelected,

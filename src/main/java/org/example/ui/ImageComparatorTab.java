@@ -54,10 +54,10 @@ public class ImageComparatorTab {
         hashSizeSlider.setShowTickLabels(true);
         hashSizeSlider.setShowTickMarks(true);
 
-        ImageComparator imgCre = new ImageComparator();
+        ImageComparator imageComparator = new ImageComparator();
 
         Button  startButton =  new Button("Starten");
-        startButton.setOnAction(event -> imgCre.startGrouping(inputFolderPathField.getText(),
+        startButton.setOnAction(event -> imageComparator.startGrouping(inputFolderPathField.getText(),
                 outputFolderPathField.getText(),
                 (int) sensitivitySlider.getValue(),
                 (int) hashSizeSlider.getValue()));

@@ -57,8 +57,8 @@ public class MemoryImageTab {
             new Thread(() -> {
                 String diskPath = "\\\\.\\"+inputFolderPathField.getText(); // Windows-Gerätepfad für das Laufwerk
                 diskPath = diskPath.substring(0, diskPath.length() - 1);
-                MemoryImageCreator delDABD = new MemoryImageCreator(diskPath, imagePath);
-                delDABD.saveDiskImage(diskPath, imagePath, progress -> {
+                MemoryImageCreator memoryImageCreator = new MemoryImageCreator(diskPath, imagePath);
+                memoryImageCreator.saveDiskImage(diskPath, imagePath, progress -> {
                     Platform.runLater(() -> {
                         progressBar.setProgress(progress / 50.0); // Fortschrittsbalken aktualisieren
                         statusText.setText("Progress" + progress / 50.0);
