@@ -22,9 +22,6 @@ public class DataRecovery {
         Future<List<byte[]>> imagesFuture = null;
         Future<List<VideoFile>> videosFuture = null;
 
-        int totalSteps = (pictures ? 1 : 0) + (videos ? 1 : 0);
-        int currentStep;
-
         try {
             Platform.runLater(() -> statusText.appendText("Wiederherstellung läuft...\n"));
             File outputDir = new File(outputFolderPath);
@@ -33,7 +30,6 @@ public class DataRecovery {
             }
 
             byte[] data = readFileToByteArray(imageFilePath);
-            currentStep = 0;
 
             // Bilder- und Video-Extraktion starten
             if (pictures) {
@@ -65,8 +61,6 @@ public class DataRecovery {
             if (videos) {
                 List<VideoFile> videosData = videosFuture.get(); // Warten auf das Ergebnis
                 saveVideos(videosData, outputFolderPath);
-                currentStep++;
-                int finalCurrentStep = currentStep;
 
                 while (!videosFuture.isDone()) {
                     try {

@@ -76,7 +76,6 @@ public class DataRecoveryTab {
         logArea = new TextArea();
         logArea.setEditable(false);
         logArea.setWrapText(true);
-        VBox logAreaBox = new VBox(logArea);
 
         DataRecovery dataRec = new DataRecovery();
 

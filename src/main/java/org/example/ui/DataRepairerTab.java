@@ -26,7 +26,6 @@ public class DataRepairerTab {
     private static TextArea logArea;
 
     public Tab createTab(Stage primaryStage) {
-        String imagePath = "disk_image.img";
         Tab tab = new Tab("Daten Reparieren");
         VBox layout = new VBox(10);
 

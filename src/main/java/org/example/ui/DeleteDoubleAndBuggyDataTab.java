@@ -48,7 +48,6 @@ public class DeleteDoubleAndBuggyDataTab {
         logArea = new TextArea();
         logArea.setEditable(false);
         logArea.setWrapText(true);
-        VBox root = new VBox(logArea);
 
         // Organisiere das Layout
         layout.getChildren().addAll(instructions,
